@@ -19,8 +19,6 @@ public class OnboardActivity extends ZUOnBoardActivity {
     @Override
     public ZUProduct getProductToPlay() {
         ZUProduct product;
-        // "ja" does not match the "jp" case here, so it falls to the default product, as does any
-        // other language.
         switch (ZUConfigManager.getInstance().getCurrentLanguage()) {
             case "pt":
                 product = ZUProductManager.getInstance().getProductWithID("br.com.belvizo.mpbaby.labamba");
@@ -28,7 +26,7 @@ public class OnboardActivity extends ZUOnBoardActivity {
             case "es":
                 product = ZUProductManager.getInstance().getProductWithID("br.com.belvizo.mpbaby.romerito");
                 break;
-            case "jp":
+            case "ja":
                 product = ZUProductManager.getInstance().getProductWithID("br.com.belvizo.mpbaby.juuninnoindianboy");
                 break;
             default:

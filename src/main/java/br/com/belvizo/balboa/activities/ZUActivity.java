@@ -1,0 +1,46 @@
+package br.com.belvizo.balboa.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import br.com.belvizo.balboa.addons.videoplayer.ZUPlaylistManager;
+import br.com.belvizo.balboa.models.entities.ZUProduct;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Base of every screen: shows the layout the subclass names.
+ */
+public abstract class ZUActivity extends FragmentActivity {
+
+    protected abstract int getLayoutResourceId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResourceId());
+    }
+
+    /**
+     * Starts the app's activity of that simple name, found by name since the framework cannot
+     * import the app.
+     */
+    protected void openAppActivity(String name) {
+        try {
+            startActivity(new Intent(this, Class.forName(getPackageName() + "." + name)));
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Plays the product alone in the app's VideoActivity.
+     */
+    protected void play(ZUProduct product) {
+        ZUPlaylistManager.getInstance().setItems(new ArrayList<>(Collections.singletonList(product)), 0);
+        openAppActivity("VideoActivity");
+    }
+}
