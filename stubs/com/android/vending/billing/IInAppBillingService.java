@@ -63,7 +63,7 @@ public interface IInAppBillingService extends IInterface {
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
             ArrayList<String> details = new ArrayList<>();
             for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-                long micros = sku.contains(".promo.") ? 9990000 : sku.contains(".collection.") ? 2990000 : 990000;
+                long micros = sku.contains(".promo.") ? 1990000 : sku.contains(".collection.") ? 1490000 : 990000;
                 try {
                     details.add(new JSONObject().put("productId", sku).put("type", type)
                             .put("price", String.format(Locale.US, "$%.2f", micros / 1000000.0))

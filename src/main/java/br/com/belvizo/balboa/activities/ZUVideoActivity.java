@@ -74,6 +74,7 @@ public abstract class ZUVideoActivity extends ZUActivity {
     public void switchToUnlocked() {
         getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("locked")).commit();
         MediaController controller = new MediaController(this);
+        controller.setMediaPlayer(videoView);
         controller.setAnchorView(videoView);
         videoView.setMediaController(controller);
         controller.show();
