@@ -8,14 +8,17 @@ import android.widget.FrameLayout;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * A product on the home screen. It inflates the subclass's layout into itself; while attached to
- * a window it hears its product's download events and the purchases that unlock it.
+ * A product on the home screen. It inflates the subclass's layout into itself, and hears its
+ * product's download events and the purchases that unlock it for as long as it is in use.
  */
 public abstract class ZUProductView extends FrameLayout {
 
-    private static final ArrayList<ZUProductView> attachedViews = new ArrayList<>();
+    private static final Set<ZUProductView> liveViews = Collections.newSetFromMap(new WeakHashMap<ZUProductView, Boolean>());
 
     public ZUProduct product;
     public OnProductClickListener onProductClickListener;
@@ -36,6 +39,7 @@ public abstract class ZUProductView extends FrameLayout {
         this.product = product;
         locked = !product.isPurchased();
         LayoutInflater.from(context).inflate(getLayoutResourceId(), this, true);
+        liveViews.add(this);
     }
 
     protected abstract int getLayoutResourceId();
@@ -57,11 +61,11 @@ public abstract class ZUProductView extends FrameLayout {
     }
 
     /**
-     * The attached views that show the product.
+     * The views that show the product.
      */
     public static ArrayList<ZUProductView> viewsOf(ZUProduct product) {
         ArrayList<ZUProductView> views = new ArrayList<>();
-        for (ZUProductView view : attachedViews) {
+        for (ZUProductView view : new ArrayList<>(liveViews)) {
             if (view.product.getProductID().equals(product.getProductID())) {
                 views.add(view);
             }
@@ -70,27 +74,15 @@ public abstract class ZUProductView extends FrameLayout {
     }
 
     /**
-     * Calls onRestore on every attached view whose product was locked and is now purchased.
+     * Calls onRestore on every view whose product was locked and is now purchased.
      */
     public static void restoreViews() {
-        for (ZUProductView view : new ArrayList<>(attachedViews)) {
+        for (ZUProductView view : new ArrayList<>(liveViews)) {
             if (view.locked && view.product.isPurchased()) {
                 view.locked = false;
                 view.onRestore();
             }
         }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        attachedViews.add(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        attachedViews.remove(this);
-        super.onDetachedFromWindow();
     }
 
     public void onDownloadStarted() {
