@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import br.com.belvizo.mpbaby.game.GameAlbumActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,20 @@ public class HomeTest {
         assertEquals(View.GONE, row.getChildAt(0).findViewById(R.id.hm_lock).getVisibility());
         assertEquals(View.VISIBLE, row.getChildAt(1).findViewById(R.id.hm_lock).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.hm_bt_1).getVisibility());
+
+        assertEquals(OnboardActivity.class.getName(), startedBy(activity, 0));
+        assertEquals(PlaylistActivity.class.getName(), startedBy(activity, R.id.hm_bt_playlist));
+        assertEquals(OptionsActivity.class.getName(), startedBy(activity, R.id.hm_bt_options));
+        assertEquals(PromoActivity.class.getName(), startedBy(activity, R.id.hm_bt_promo));
+        assertEquals(GameAlbumActivity.class.getName(), startedBy(activity, R.id.hm_bt_game));
+    }
+
+    /** The activity that a tap on the button starts (0: none tapped). */
+    private static String startedBy(MainActivity activity, int button) {
+        if (button != 0) {
+            activity.findViewById(button).performClick();
+        }
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
