@@ -45,8 +45,7 @@ public abstract class ZUPromoActivity extends ZUActivity {
      * Percent saved by the bundle against buying each of its products singly.
      */
     protected int discountForLanguageBundle() {
-        return ZUBillingManager.revenue(details.get(mPromo.getPromoID()))
-                .discountAgainst(ZUBillingManager.revenue(details.get(mProduct.getProductID())), mPromo.getTotalProducts());
+        return ZUBillingManager.discount(details, mPromo.getPromoID(), mProduct.getProductID(), mPromo.getTotalProducts());
     }
 
     /**

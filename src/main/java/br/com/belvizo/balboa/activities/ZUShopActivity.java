@@ -69,8 +69,7 @@ public abstract class ZUShopActivity extends ZUActivity {
     }
 
     private int discount(String id, int count) {
-        return ZUBillingManager.revenue(details.get(id))
-                .discountAgainst(ZUBillingManager.revenue(details.get(mProduct.getProductID())), count);
+        return ZUBillingManager.discount(details, id, mProduct.getProductID(), count);
     }
 
     /**

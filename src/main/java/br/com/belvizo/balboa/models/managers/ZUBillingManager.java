@@ -95,8 +95,15 @@ public class ZUBillingManager {
         return byID;
     }
 
-    public static ZURevenue revenue(JSONObject detail) {
+    private static ZURevenue revenue(JSONObject detail) {
         return new ZURevenue(detail.optInt("price_amount_micros"), detail.optString("price_currency_code"));
+    }
+
+    /**
+     * Percent saved by the bundle against buying count items at the single item's price.
+     */
+    public static int discount(HashMap<String, JSONObject> details, String bundleID, String singleID, int count) {
+        return revenue(details.get(bundleID)).discountAgainst(revenue(details.get(singleID)), count);
     }
 
     public void restorePurchases() {
