@@ -34,14 +34,14 @@ public class PlaylistActivity extends ZUPlaylistActivity {
         getListViewResourceId().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The playlist takes the whole list shown and starts at the tapped position.
+                ZUPlaylistManager.getInstance().setItems(products, i);
                 // While casting, the tap is sent to the Chromecast and the local player is not
                 // opened.
                 if (ZUChromecastManager.isCasting) {
                     ZUChromecastManager.loadMediaChromecast(PlaylistActivity.this);
 
                 } else {
-                    // The playlist takes the whole list shown and starts at the tapped position.
-                    ZUPlaylistManager.getInstance().setItems(products, i);
                     Intent intent = new Intent(PlaylistActivity.this, VideoActivity.class);
                     startActivity(intent);
                 }

@@ -78,10 +78,10 @@ public class PlaylistOptionsTest {
     }
 
     @Test
-    public void whileCastingATapLoadsTheCurrentItemOnTheReceiver() {
+    public void whileCastingATapLoadsTheTappedRowOnTheReceiver() {
         PlaylistActivity playlist = Robolectric.setupActivity(PlaylistActivity.class);
         ListView list = playlist.findViewById(R.id.pl_listview);
-        ZUPlaylistManager.getInstance().setItems(new ArrayList<>(Collections.singletonList(instrumental)), 0);
+        ZUPlaylistManager.getInstance().setItems(new ArrayList<>(Collections.singletonList(song)), 0);
         CastSession session = CastContext.getSharedInstance(playlist).startSession();
         try {
             assertTrue(ZUChromecastManager.isCasting);
