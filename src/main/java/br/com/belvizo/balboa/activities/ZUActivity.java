@@ -2,6 +2,8 @@ package br.com.belvizo.balboa.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -42,5 +44,16 @@ public abstract class ZUActivity extends FragmentActivity {
     protected void play(ZUProduct product) {
         ZUPlaylistManager.getInstance().setItems(new ArrayList<>(Collections.singletonList(product)), 0);
         openAppActivity("VideoActivity");
+    }
+
+    /**
+     * Selects the tapped button of a group and unselects the others.
+     */
+    protected void selectAmongSiblings(View view) {
+        ViewGroup buttons = (ViewGroup) view.getParent();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            buttons.getChildAt(i).setSelected(false);
+        }
+        view.setSelected(true);
     }
 }

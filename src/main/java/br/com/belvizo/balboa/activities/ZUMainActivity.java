@@ -2,7 +2,6 @@ package br.com.belvizo.balboa.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -85,11 +84,7 @@ public abstract class ZUMainActivity extends ZUActivity {
      * A collection button: its tag is the order of its collection.
      */
     public void onClickCollection(View view) {
-        ViewGroup buttons = (ViewGroup) view.getParent();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            buttons.getChildAt(i).setSelected(false);
-        }
-        view.setSelected(true);
+        selectAmongSiblings(view);
         activeCollection = Integer.parseInt(view.getTag().toString());
         loadCollection();
     }

@@ -2,7 +2,6 @@ package br.com.belvizo.balboa.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
@@ -21,11 +20,7 @@ public abstract class ZUPlaylistActivity extends ZUActivity {
     }
 
     public void onClickFilter(View view) {
-        ViewGroup filters = (ViewGroup) view.getParent();
-        for (int i = 0; i < filters.getChildCount(); i++) {
-            filters.getChildAt(i).setSelected(false);
-        }
-        view.setSelected(true);
+        selectAmongSiblings(view);
         updatePlaylistData((String) view.getTag());
     }
 }
