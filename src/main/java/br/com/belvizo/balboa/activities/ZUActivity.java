@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import br.com.belvizo.balboa.addons.videoplayer.ZUPlaylistManager;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
+import br.com.belvizo.balboa.models.managers.ZUBillingManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,5 +56,19 @@ public abstract class ZUActivity extends FragmentActivity {
             buttons.getChildAt(i).setSelected(false);
         }
         view.setSelected(true);
+    }
+
+    /**
+     * Asks the store to buy the id; once it is owned the screen closes.
+     */
+    protected void buyAndFinish(String id) {
+        ZUBillingManager.getInstance().buy(id, new ZUBillingManager.PurchaseListener() {
+            @Override
+            public void onPurchase(boolean purchased) {
+                if (purchased) {
+                    finish();
+                }
+            }
+        });
     }
 }

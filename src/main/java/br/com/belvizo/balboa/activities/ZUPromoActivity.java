@@ -52,13 +52,6 @@ public abstract class ZUPromoActivity extends ZUActivity {
      * The buy button, pr_btn.
      */
     public void onClickBuy(View view) {
-        ZUBillingManager.getInstance().buy(mPromo.getPromoID(), new ZUBillingManager.PurchaseListener() {
-            @Override
-            public void onPurchase(boolean purchased) {
-                if (purchased) {
-                    finish();
-                }
-            }
-        });
+        buyAndFinish(mPromo.getPromoID());
     }
 }

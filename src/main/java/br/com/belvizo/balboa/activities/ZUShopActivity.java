@@ -79,13 +79,6 @@ public abstract class ZUShopActivity extends ZUActivity {
         String id = view.getId() == R.id.sh_btn_single ? mProduct.getProductID()
                 : view.getId() == R.id.sh_btn_collection ? mProduct.getCollection().getCollectionID()
                 : mProduct.getPromo().getPromoID();
-        ZUBillingManager.getInstance().buy(id, new ZUBillingManager.PurchaseListener() {
-            @Override
-            public void onPurchase(boolean purchased) {
-                if (purchased) {
-                    finish();
-                }
-            }
-        });
+        buyAndFinish(id);
     }
 }
