@@ -187,7 +187,7 @@ public class ProductView extends ZUProductView {
     @Override
     public void onProgress(long downloaded, long total) {
         super.onProgress(downloaded, total);
-        thumb.setAlpha(1.0f);
+        thumb.setAlpha(0.5f);
         // The 1.0 factor forces floating division; 512 of 2048 bytes gives 25. A total of zero
         // gives a non-finite value that the cast turns into 0 or Integer.MAX_VALUE.
         progressBar.setProgress((int) ((1.0 * downloaded) / total * 100));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import br.com.belvizo.balboa.ZUApplication;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
+import br.com.belvizo.balboa.models.managers.ZUBillingManager;
 import br.com.belvizo.balboa.models.managers.ZUProductManager;
 import br.com.belvizo.mpbaby.fragments.ShopFragment;
 
@@ -25,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -140,5 +145,27 @@ public class ShopTest {
         assertEquals(View.INVISIBLE, productView(main, 1).findViewById(R.id.hm_lock).getVisibility());
         assertEquals(View.VISIBLE, productView(main, 1).findViewById(R.id.hm_downloading).getVisibility());
         assertEquals(View.VISIBLE, productView(main, 2).findViewById(R.id.hm_lock).getVisibility());
+    }
+
+    private static String detail(String id, String micros) {
+        return "{\"productId\":\"" + ID + id + "\",\"price\":\"$\",\"price_amount_micros\":" + micros + ",\"price_currency_code\":\"USD\"}";
+    }
+
+    @Test
+    public void pricesAboveTheIntRangeOfMicrosKeepTheirValue() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        productView(main, 1).findViewById(R.id.hm_thumb).performClick();
+        idle();
+        ShopFragment fragment = (ShopFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        Method read = ShopFragment.class.getDeclaredMethod("readResponseList", ArrayList.class);
+        Method fill = ShopFragment.class.getDeclaredMethod("didFinishLoadingProducts");
+        read.setAccessible(true);
+        fill.setAccessible(true);
+        read.invoke(fragment, new ArrayList<>(Arrays.asList(detail("promo.en", "3000000000"))));
+        fill.invoke(fragment);
+        assertTrue(text(fragment.getView(), R.id.txtDescAll).endsWith("$ 300.00 each"));
+
+        ArrayList<String> details = new ArrayList<>(Arrays.asList(detail("promo.en", "3000000000"), detail("twinkletwinkle", "1000000000")));
+        assertEquals(70, ZUBillingManager.discount(ZUBillingManager.detailsByID(details), ID + "promo.en", ID + "twinkletwinkle", 10));
     }
 }

@@ -174,47 +174,46 @@ public abstract class ZUObbActivity extends ZUActivity {
         if(hasFreeStorage()) {
 
             String mainObbPath = ZUObbManager.getInstance().getMainVersionFileName();
-            // A download that is already running is not restarted. This activity then gets no
-            // callbacks and stays open.
-            if(!ZUObbDownloadManager.getInstance().isDownloading()) {
-                ZUObbDownloadManager.getInstance().downloadObb(mainUrl, new FileAsyncHttpResponseHandler(this) {
-
-
-                    @Override
-                    public void onStart() {
-                        showLog("download status: onStart");
-                    }
-
-                    @Override
-                    public void onFailure(int erro, Header[] headers, Throwable throwable, File file) {
-
-                        showLog("N\u00e3o foi poss\u00edvel baixar o arquivo de expans\u00e3o." + "\n" + "Verifique sua conex\u00e3o." + "\n" + "Erro: " + erro);
-                        String erroStr = getResources().getString(R.string.obb_verifique);
-                        onLicenseCallbackFail(400, erroStr);
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, File file) {
-                        //sucess
-                        showLog("Download: onSuccess");
-                        onDownloadFinish();
-                        finishObbActivity(RESULT_OK);
-                    }
-
-                    @Override
-                    public void onProgress(long bytesWritten, long totalSize) {
-                        // The 1.0 factor forces floating-point division so the result is not
-                        // truncated to 0. Example: 5 MB of 20 MB gives 25. If totalSize is 0 or
-                        // unknown, the result is not meaningful.
-                        int progress = (int) ((1.0 * bytesWritten / totalSize) * 100);
-                        onDownloadProgress(progress);
-                        showLog("Download progress " + progress + "%");
-                    }
-
-                }, mainObbPath);
-            }else{
+            // A download that is already running is not restarted: this activity, for example one
+            // recreated by a rotation, takes over its callbacks.
+            if(ZUObbDownloadManager.getInstance().isDownloading()) {
                 showLog("Download j\u00e1 est\u00e1 em andamento");
             }
+            ZUObbDownloadManager.getInstance().downloadObb(mainUrl, new FileAsyncHttpResponseHandler(this) {
+
+
+                @Override
+                public void onStart() {
+                    showLog("download status: onStart");
+                }
+
+                @Override
+                public void onFailure(int erro, Header[] headers, Throwable throwable, File file) {
+
+                    showLog("N\u00e3o foi poss\u00edvel baixar o arquivo de expans\u00e3o." + "\n" + "Verifique sua conex\u00e3o." + "\n" + "Erro: " + erro);
+                    String erroStr = getResources().getString(R.string.obb_verifique);
+                    onLicenseCallbackFail(400, erroStr);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, File file) {
+                    //sucess
+                    showLog("Download: onSuccess");
+                    onDownloadFinish();
+                    finishObbActivity(RESULT_OK);
+                }
+
+                @Override
+                public void onProgress(long bytesWritten, long totalSize) {
+                    // The 1.0 factor forces floating-point division so the result is not
+                    // truncated to 0. Example: 5 MB of 20 MB gives 25. If totalSize is 0 or
+                    // unknown, the result is not meaningful.
+                    int progress = (int) ((1.0 * bytesWritten / totalSize) * 100);
+                    onDownloadProgress(progress);
+                    showLog("Download progress " + progress + "%");
+                }
+
+            }, mainObbPath);
         }else {
             showLog("O dispositivo n\u00e3o possui espa\u00e7o suficiente para download do arquivo de expans\u00e3o.");
             String error = getResources().getString(R.string.obb_nao_ha_espaco)+"\n"+getResources().getString(R.string.obb_libere);

@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Process-wide downloader that allows only one OBB download at a time. Callbacks go to the handler
- * of the current download.
+ * of the current download, which is the latest caller's.
  */
 public class ZUObbDownloadManager {
     private static AsyncHttpClient httpClient;
@@ -28,13 +28,14 @@ public class ZUObbDownloadManager {
     }
 
     /**
-     * The third argument is the destination file path. A call made while a download is running is
-     * dropped, but the ZUDownload constructor has already fired the caller's onStart.
+     * The third argument is the destination file path. A call made while a download is running
+     * starts no second request: its handler takes over the callbacks of the running one, as a
+     * recreated activity needs.
      */
     public void downloadObb(String url, FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler, String json) {
         ZUDownload zuDownload = new ZUDownload(url, fileAsyncHttpResponseHandler);
+        this.currentDownload = zuDownload;
         if(!isDownloading) {
-            this.currentDownload = zuDownload;
             download(currentDownload, json);
         }
     }
@@ -82,9 +83,6 @@ public class ZUObbDownloadManager {
         public ZUDownload(String URL,FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler){
             this.URL = URL;
             this.fileAsyncHttpResponseHandler = fileAsyncHttpResponseHandler;
-            // onStart fires when the download object is built, and again through the wrapper when
-            // the request starts, so callers can see it twice.
-            this.fileAsyncHttpResponseHandler.onStart();
         }
 
         public FileAsyncHttpResponseHandler getFileAsyncHttpResponseHandler(){

@@ -18,6 +18,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lazily created singleton holding the main OBB path and the opened expansion zip. getInstance has
@@ -80,13 +81,13 @@ public class ZUObbManager {
 
     /**
      * Returns {FileDescriptor, Long offset, Long length} for an entry inside the OBB, or null on
-     * any failure. The stream is closed before returning, so the descriptor is no longer valid
-     * when the caller gets it.
+     * any failure. The stream is closed only on failure, so the descriptor stays open for the
+     * caller.
      */
     public Object[] setVideoSource(String nome) {
         //Returns the obb file descriptor, offset and length of the entry
         String mFileName = obbPath;
-        Object[] result;
+        Object[] result = null;
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(mFileName);
@@ -103,7 +104,7 @@ public class ZUObbManager {
             result = null;
         } finally {
             try {
-                fis.close();
+                if (result == null) fis.close();
             } catch (Exception e) {}
         }
         return  result;
@@ -126,8 +127,8 @@ public class ZUObbManager {
     }
 
     public Bitmap getBitmapImage(Context context, String nome){
-        try {
-            return BitmapFactory.decodeStream(expansionZipFiles.getInputStream(nome), null, new BitmapFactory.Options());
+        try (InputStream in = expansionZipFiles.getInputStream(nome)) {
+            return BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -148,8 +148,7 @@ public class ShopFragment extends ZUShopFragment
 
                 String productID = r.getString("productId");
                 String priceString = r.getString("price");
-                // getInt holds micros only up to Integer.MAX_VALUE, about 2147 currency units.
-                int priceMicro = r.getInt("price_amount_micros");
+                long priceMicro = r.getLong("price_amount_micros");
                 String currencySign = r.getString("price_currency_code");
 
                 Currency currency = Currency.getInstance(currencySign);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -159,26 +160,33 @@ public class ObbTest {
         try {
             File target = new File(Environment.getExternalStorageDirectory(), "main.obb");
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/main.obb";
-            int[] successes = {0, 0};
-            ZUObbDownloadManager.getInstance().downloadObb(url, handler(successes, 0), target.getPath());
+            // successes of the first and the second caller, then their starts
+            int[] calls = {0, 0, 0, 0};
+            ZUObbDownloadManager.getInstance().downloadObb(url, handler(calls, 0), target.getPath());
             assertTrue(ZUObbDownloadManager.getInstance().isDownloading());
-            ZUObbDownloadManager.getInstance().downloadObb(url, handler(successes, 1), target.getPath());
+            // A recreated activity's call joins the running download and takes over its callbacks.
+            ZUObbDownloadManager.getInstance().downloadObb(url, handler(calls, 1), target.getPath());
             for (int i = 0; i < 500 && ZUObbDownloadManager.getInstance().isDownloading(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertArrayEquals(new int[]{1, 0}, successes);
+            assertArrayEquals(new int[]{0, 1, 0, 1}, calls);
             assertArrayEquals(CLIP, Files.readAllBytes(target.toPath()));
         } finally {
             server.stop(0);
         }
     }
 
-    private static FileAsyncHttpResponseHandler handler(final int[] successes, final int index) {
+    private static FileAsyncHttpResponseHandler handler(final int[] calls, final int index) {
         return new FileAsyncHttpResponseHandler(new File(Environment.getExternalStorageDirectory(), "unused")) {
             @Override
+            public void onStart() {
+                calls[2 + index]++;
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
-                successes[index]++;
+                calls[index]++;
             }
 
             @Override
@@ -189,7 +197,7 @@ public class ObbTest {
 
     @Test
     public void theObbManagerReadsEntriesOfTheExpansionZip() throws Exception {
-        File obb = writeObb();
+        writeObb();
         ZUObbManager manager = ZUObbManager.getInstance();
         CallerObbActivity activity = Robolectric.buildActivity(CallerObbActivity.class).get();
         manager.setMainVersionFileName(activity, 1);
@@ -201,8 +209,8 @@ public class ObbTest {
         assertEquals(media.getStartOffset(), source[1]);
         assertEquals((long) CLIP.length, source[2]);
         byte[] stored = new byte[CLIP.length];
-        try (FileInputStream in = new FileInputStream(obb)) {
-            in.skip(media.getStartOffset());
+        try (FileInputStream in = new FileInputStream((FileDescriptor) source[0])) {
+            in.skip((Long) source[1]);
             in.read(stored);
         }
         assertArrayEquals(CLIP, stored);

@@ -5,10 +5,10 @@ package br.com.belvizo.balboa.models.entities;
  */
 public class ZURevenue {
 
-    private int priceMicros;
+    private long priceMicros;
     private String currency;
 
-    public ZURevenue(int priceMicros, String currency) {
+    public ZURevenue(long priceMicros, String currency) {
         this.priceMicros = priceMicros;
         this.currency = currency;
     }

@@ -96,7 +96,7 @@ public class ZUBillingManager {
     }
 
     private static ZURevenue revenue(JSONObject detail) {
-        return new ZURevenue(detail.optInt("price_amount_micros"), detail.optString("price_currency_code"));
+        return new ZURevenue(detail.optLong("price_amount_micros"), detail.optString("price_currency_code"));
     }
 
     /**

@@ -27,7 +27,7 @@ public class ZUVideoLockedFragment extends Fragment{
     private ImageButton unlockButton;
     private LinearLayout bar;
     public static boolean isUnlocking;
-    private static Context context;
+    private Context context;
 
     /**
      * Length in milliseconds of the press needed to unlock; the countdown ticks every 100 ms.
