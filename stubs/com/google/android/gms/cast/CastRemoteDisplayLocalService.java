@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Stand-in for the Cast SDK's CastRemoteDisplayLocalService, which is not served here: only the
- * members that this package's zz classes use. It keeps the state they set and logs their
+ * members that this package's tasks and listener use. It keeps the state they set and logs their
  * messages; no remote display is ever shown.
  */
 public abstract class CastRemoteDisplayLocalService extends Service {
@@ -24,30 +24,30 @@ public abstract class CastRemoteDisplayLocalService extends Service {
     public static class NotificationSettings {
     }
 
-    WeakReference<Callbacks> zzbs = new WeakReference<>(null);
+    WeakReference<Callbacks> callbacks = new WeakReference<>(null);
     /** Whether the service was started. */
-    boolean zzcd;
-    boolean zzce;
-    NotificationSettings zzcf;
-    VirtualDisplay zzcg;
+    boolean started;
+    boolean flag;
+    NotificationSettings notificationSettings;
+    VirtualDisplay virtualDisplay;
 
-    static void access$1600(CastRemoteDisplayLocalService service, String message) {
+    static void logDebug(CastRemoteDisplayLocalService service, String message) {
         Log.d(TAG, message);
     }
 
-    static void access$1900(CastRemoteDisplayLocalService service, String message) {
+    static void logError(CastRemoteDisplayLocalService service, String message) {
         Log.e(TAG, message);
     }
 
-    static void access$2300(CastRemoteDisplayLocalService service, boolean flag) {
-        service.zzce = flag;
+    static void setFlag(CastRemoteDisplayLocalService service, boolean flag) {
+        service.flag = flag;
     }
 
-    static void access$2400(CastRemoteDisplayLocalService service, NotificationSettings settings) {
-        service.zzcf = settings;
+    static void setNotificationSettings(CastRemoteDisplayLocalService service, NotificationSettings settings) {
+        service.notificationSettings = settings;
     }
 
-    static void access$3400(CastRemoteDisplayLocalService service, VirtualDisplay display) {
-        service.zzcg = display;
+    static void setVirtualDisplay(CastRemoteDisplayLocalService service, VirtualDisplay display) {
+        service.virtualDisplay = display;
     }
 }
