@@ -12,7 +12,7 @@ public class DeleteActivity extends ZUDeleteContentActivity {
 
     @Override
     protected ListView getListViewResourceId() {
-        return (ListView) findViewById(R.id.del_listview);
+        return findViewById(R.id.del_listview);
     }
 
 

@@ -130,9 +130,9 @@ public class MainActivity extends ZUMainActivity {
     @Override
     public void loadCollection() {
 
-        ZUTextView collectionTextView = (ZUTextView) findViewById(R.id.collection_number);
+        ZUTextView collectionTextView = findViewById(R.id.collection_number);
 
-        LinearLayout productsLayout = (LinearLayout) findViewById(R.id.hm_products);
+        LinearLayout productsLayout = findViewById(R.id.hm_products);
         // All product rows are cleared first, because this method runs again on every resume and
         // language change and would otherwise add duplicates.
         productsLayout.removeAllViews();
@@ -141,15 +141,15 @@ public class MainActivity extends ZUMainActivity {
         LinearLayout productsLayout3 = null;
 
         if (isLargeTablet) {
-            productsLayout2 = (LinearLayout) findViewById(R.id.hm_products2);
+            productsLayout2 = findViewById(R.id.hm_products2);
             productsLayout2.removeAllViews();
-            productsLayout3 = (LinearLayout) findViewById(R.id.hm_products3);
+            productsLayout3 = findViewById(R.id.hm_products3);
             productsLayout3.removeAllViews();
         }
 
         collectionTextView.setText(String.valueOf(activeCollection));
 
-        HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hm_horizontal_scroll);
+        HorizontalScrollView scrollView = findViewById(R.id.hm_horizontal_scroll);
         // The list is hidden and scrolled to the start, then faded back in once the new products
         // are added.
         scrollView.setAlpha(0);
@@ -316,10 +316,10 @@ public class MainActivity extends ZUMainActivity {
 
     public void setupInterface() {
 
-        bt1 = (ZUTextView) findViewById(R.id.hm_bt_1);
-        bt2 = (ZUTextView) findViewById(R.id.hm_bt_2);
-        bt3 = (ZUTextView) findViewById(R.id.hm_bt_3);
-        selectedLanguage = (TextView) findViewById(R.id.bt_selected);
+        bt1 = findViewById(R.id.hm_bt_1);
+        bt2 = findViewById(R.id.hm_bt_2);
+        bt3 = findViewById(R.id.hm_bt_3);
+        selectedLanguage = findViewById(R.id.bt_selected);
 
         switch (Application.mLanguage){
             case "pt":
@@ -387,7 +387,7 @@ public class MainActivity extends ZUMainActivity {
     }
 
     public void updateLayout() {
-        LinearLayout frame = (LinearLayout) findViewById(R.id.box);
+        LinearLayout frame = findViewById(R.id.box);
 
         // All language options are shown first, then the current one is hidden.
         for (int i = 0; i < frame.getChildCount(); i++) {

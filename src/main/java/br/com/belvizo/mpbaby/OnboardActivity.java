@@ -13,7 +13,7 @@ public class OnboardActivity extends ZUOnBoardActivity {
 
     @Override
     protected ImageSwitcher getImageSwitcher() {
-        return (ImageSwitcher) findViewById(R.id.view_switcher);
+        return findViewById(R.id.view_switcher);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class OnboardActivity extends ZUOnBoardActivity {
     @Override
     protected void onPageChangedListener() {
         // this method will be called when a new page is open
-        TextView title = (TextView) findViewById(R.id.on_title);
-        TextView description = (TextView) findViewById(R.id.on_text);
-        TextView button = (TextView) findViewById(R.id.on_bt);
+        TextView title = findViewById(R.id.on_title);
+        TextView description = findViewById(R.id.on_text);
+        TextView button = findViewById(R.id.on_bt);
         // stage is the page being left: leaving page 0 fills in page 2, and leaving page 1 fills
         // in page 3. The first page comes from the layout and getFirstImage.
         switch (stage) {

@@ -65,10 +65,10 @@ public class ProductView extends ZUProductView {
     }
 
     private void setupInterface() {
-        thumb = (ImageView) findViewById(R.id.hm_thumb);
-        lock = (ImageView) findViewById(R.id.hm_lock);
-        downloading = (ImageView) findViewById(R.id.hm_downloading);
-        progressBar = (ProgressBar) findViewById(R.id.download_progressbar);
+        thumb = findViewById(R.id.hm_thumb);
+        lock = findViewById(R.id.hm_lock);
+        downloading = findViewById(R.id.hm_downloading);
+        progressBar = findViewById(R.id.download_progressbar);
 
         // Only the non-purchased branch shows the lock; a purchased product leaves the lock at its
         // layout default.
@@ -114,7 +114,7 @@ public class ProductView extends ZUProductView {
             }
         });
 
-        TextView tt = (TextView) findViewById(R.id.hm_title);
+        TextView tt = findViewById(R.id.hm_title);
         // Instrumental products take their title from a string resource rather than from the
         // product name.
         if (product.getCollection().getLanguage().equalsIgnoreCase("instrumental")) {

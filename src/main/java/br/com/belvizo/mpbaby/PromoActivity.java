@@ -56,7 +56,7 @@ public class PromoActivity extends ZUPromoActivity {
         // A promo stored under the app language takes precedence; otherwise the manager chooses
         // one.
         if (ZUPromoManager.getInstance().getObjects().containsKey(Application.mLanguage)) {
-            return  (ZUPromo) ZUPromoManager.getInstance().getObjects().get(Application.mLanguage);
+            return ZUPromoManager.getInstance().getObjects().get(Application.mLanguage);
         } else {
             return ZUPromoManager.getInstance().getPromoForCurrentLanguage();
         }
@@ -69,12 +69,12 @@ public class PromoActivity extends ZUPromoActivity {
         else
             findViewById(R.id.title).setVisibility(View.GONE);
 
-        ZUTextView numCl = (ZUTextView) findViewById(R.id.pr_num_clips);
+        ZUTextView numCl = findViewById(R.id.pr_num_clips);
         numCl.setText(String.valueOf(mPromo.getTotalProducts()));
 
-        titleTxt = (ZUTextView) findViewById(R.id.pr_title);
-        descTxt = (ZUTextView) findViewById(R.id.pr_desc);
-        btn = (ZUTextView) findViewById(R.id.pr_btn);
+        titleTxt = findViewById(R.id.pr_title);
+        descTxt = findViewById(R.id.pr_desc);
+        btn = findViewById(R.id.pr_btn);
 
         titleTxt.setAlpha(0);
         descTxt.setAlpha(0);

@@ -101,22 +101,22 @@ public class ShopActivity extends ZUShopActivity {
      */
     private void setupInterface() {
 
-        ZUTextView titleTxt = (ZUTextView) findViewById(R.id.sh_title);
+        ZUTextView titleTxt = findViewById(R.id.sh_title);
         titleTxt.setText(mProduct.getName());
 
-        ImageView thumb = (ImageView) findViewById(R.id.sh_thumb);
+        ImageView thumb = findViewById(R.id.sh_thumb);
         int resourceID = getResources().getIdentifier("th_" + mProduct.getAssets(), "drawable", getPackageName());
         thumb.setImageResource(resourceID);
 
-        btnSingle = (ZUTextView) findViewById(R.id.sh_btn_single);
-        btnCollection = (ZUTextView) findViewById(R.id.sh_btn_collection);
-        btnPromo = (ZUTextView) findViewById(R.id.sh_btn_promo);
+        btnSingle = findViewById(R.id.sh_btn_single);
+        btnCollection = findViewById(R.id.sh_btn_collection);
+        btnPromo = findViewById(R.id.sh_btn_promo);
 
-        titleCollection = (ZUTextView) findViewById(R.id.sh_title_collection);
-        titlePromo = (ZUTextView) findViewById(R.id.sh_title_promo);
+        titleCollection = findViewById(R.id.sh_title_collection);
+        titlePromo = findViewById(R.id.sh_title_promo);
 
-        descCollection = (ZUTextView) findViewById(R.id.sh_desc_collection);
-        descPromo = (ZUTextView) findViewById(R.id.sh_desc_promo);
+        descCollection = findViewById(R.id.sh_desc_collection);
+        descPromo = findViewById(R.id.sh_desc_promo);
 
         btnSingle.setAlpha(0);
         btnCollection.setAlpha(0);

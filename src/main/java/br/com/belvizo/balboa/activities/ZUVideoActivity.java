@@ -37,8 +37,8 @@ public abstract class ZUVideoActivity extends ZUActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        thumb = (ImageView) findViewById(R.id.video_thumb);
+        videoView = findViewById(R.id.video_view);
+        thumb = findViewById(R.id.video_thumb);
 
         isLocked = true;
         getSupportFragmentManager().beginTransaction().add(R.id.video_controller, new ZUVideoLockedFragment(), "locked").commit();

@@ -73,7 +73,7 @@ public class ZUPermissionHelper {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_explain_permission);
         dialog.setCancelable(false);
-        Button btok = (Button)dialog.findViewById(R.id.bt_ok);
+        Button btok = dialog.findViewById(R.id.bt_ok);
         btok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class ZUPermissionHelper {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_permission_warning);
         dialog.setCancelable(false);
-        Button btok = (Button)dialog.findViewById(R.id.bt_ok);
+        Button btok = dialog.findViewById(R.id.bt_ok);
         btok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class ZUPermissionHelper {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_permission_help_user);
         dialog.setCancelable(false);
-        Button btok = (Button)dialog.findViewById(R.id.bt_ok);
+        Button btok = dialog.findViewById(R.id.bt_ok);
         btok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class ZUPermissionHelper {
                 openSettings();
             }
         });
-        TextView helpText = (TextView)dialog.findViewById(R.id.txt);
+        TextView helpText = dialog.findViewById(R.id.txt);
         helpText.setText(Html.fromHtml(activity.getString(R.string.permission_help_msg)));
         dialog.show();
     }

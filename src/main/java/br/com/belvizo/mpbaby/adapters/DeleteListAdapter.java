@@ -39,14 +39,14 @@ public class DeleteListAdapter extends ZUDeleteContentAdapter {
             convertView = inflater.inflate(R.layout.row_delete, null);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.thumb);
+        ImageView img = convertView.findViewById(R.id.thumb);
         int resourceID = context.getResources().getIdentifier("th_" + p.getAssets(), "drawable", context.getPackageName());
         img.setImageResource(resourceID);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         title.setText(getInstrumentalName(p, context));
 
-        TextView col = (TextView) convertView.findViewById(R.id.collection);
+        TextView col = convertView.findViewById(R.id.collection);
         col.setText(getCollectionName(p, context));
 
         // Alternates row colours by position.

@@ -49,17 +49,17 @@ public class ShopFragment extends ZUShopFragment
     {
         View rootView = inflater.inflate(R.layout.fragment_shop2, container, false);
 
-        descAll = (TextView) rootView.findViewById(R.id.txtDescAll);
-        btnAll = (TextView) rootView.findViewById(R.id.btnBuyAll);
+        descAll = rootView.findViewById(R.id.txtDescAll);
+        btnAll = rootView.findViewById(R.id.btnBuyAll);
 
-        desc3 = (TextView) rootView.findViewById(R.id.txtDesc3);
-        btn3 = (TextView) rootView.findViewById(R.id.btnBuy3);
+        desc3 = rootView.findViewById(R.id.txtDesc3);
+        btn3 = rootView.findViewById(R.id.btnBuy3);
 
-        desc2 = (TextView) rootView.findViewById(R.id.txtDesc2);
-        btn2 = (TextView) rootView.findViewById(R.id.btnBuy2);
+        desc2 = rootView.findViewById(R.id.txtDesc2);
+        btn2 = rootView.findViewById(R.id.btnBuy2);
 
-        desc1 = (TextView) rootView.findViewById(R.id.txtDesc1);
-        btn1 = (TextView) rootView.findViewById(R.id.btnBuy1);
+        desc1 = rootView.findViewById(R.id.txtDesc1);
+        btn1 = rootView.findViewById(R.id.btnBuy1);
 
         // The three collection rows are shown only for the "pt" language; for any other language
         // they keep the visibility set in the layout.
@@ -70,7 +70,7 @@ public class ShopFragment extends ZUShopFragment
             rootView.findViewById(R.id.lineColl1).setVisibility(View.VISIBLE);
 
             if (getResources().getBoolean(R.bool.is_tablet)) {
-                ImageView shImage = (ImageView) rootView.findViewById(R.id.sh_image);
+                ImageView shImage = rootView.findViewById(R.id.sh_image);
                 shImage.setImageResource(R.drawable.sh_banner_1);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shImage.getLayoutParams();
                 params.setMargins(0, (int) getResources().getDimension(R.dimen.sh2_image2_margin), 0, 0);

@@ -32,7 +32,7 @@ public class GameAlbumActivity extends ZUActivity
                 "umdiadesol" ,"umelefante" ,"xiquexique"};
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gm_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.gm_recycler_view);
 
         recyclerView.setHasFixedSize(true);
 

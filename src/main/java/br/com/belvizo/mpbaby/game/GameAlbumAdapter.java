@@ -114,8 +114,8 @@ public class GameAlbumAdapter extends RecyclerView.Adapter<GameAlbumAdapter.View
         public ViewHolder(View itemView)
         {
             super(itemView);
-            thumb = (ImageView)itemView.findViewById(R.id.gm_icon);
-            lock = (ImageView)itemView.findViewById(R.id.gm_lock);
+            thumb = itemView.findViewById(R.id.gm_icon);
+            lock = itemView.findViewById(R.id.gm_lock);
         }
     }
 }

@@ -35,7 +35,7 @@ public class MagicFingerActivity extends ZUActivity
         int normalImageID = getResources().getIdentifier("gm_" + assetName, "drawable", getPackageName());
         int pbImageID = getResources().getIdentifier("gm_" + assetName + "_pb", "drawable", getPackageName());
 
-        MagicFingerView mf = (MagicFingerView) findViewById(R.id.magic_finger_view);
+        MagicFingerView mf = findViewById(R.id.magic_finger_view);
         mf.setBitmap(this, normalImageID, pbImageID);
 
         // Share stays invisible but takes up space until showShareBt is called.
@@ -64,7 +64,7 @@ public class MagicFingerActivity extends ZUActivity
 
     public void onClickShare(View view)
     {
-        RelativeLayout viewToBePrinted = (RelativeLayout) findViewById(R.id.share_layout);
+        RelativeLayout viewToBePrinted = findViewById(R.id.share_layout);
         shareImage(viewToBePrinted);
     }
 
@@ -117,7 +117,7 @@ public class MagicFingerActivity extends ZUActivity
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    RelativeLayout viewToBePrinted = (RelativeLayout) findViewById(R.id.share_layout);
+                    RelativeLayout viewToBePrinted = findViewById(R.id.share_layout);
                     shareImage(viewToBePrinted);
 
                 }

@@ -115,7 +115,7 @@ public class MagicFingerView extends View {
 
         // Centres the picture horizontally. For example, a 1200 px wide view with an 800 px
         // picture gives dx = 200.
-        dx= (int)((getWidth()-coloredBitmap.getWidth())/2);
+        dx= (getWidth()-coloredBitmap.getWidth())/2;
         drawingCanvas.drawBitmap(pbBitmap, 0, 0, drawingPaint);
 
     }
@@ -227,7 +227,7 @@ public class MagicFingerView extends View {
 
         Matrix matrix = new Matrix();
         if (w >= 0 && height >= 0)
-            matrix.postScale(w / (float) oh, height / (float) ow);
+            matrix.postScale(w / oh, height / ow);
         Bitmap resizebitmap = Bitmap.createBitmap(bm, 0, 0, oh, ow, matrix, true);
         return resizebitmap;
 

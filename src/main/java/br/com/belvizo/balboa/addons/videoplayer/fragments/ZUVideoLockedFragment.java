@@ -43,10 +43,10 @@ public class ZUVideoLockedFragment extends Fragment{
     }
 
     private void setupInterface(){
-        mProgress = (ProgressBar)mView.findViewById(R.id.video_locked_bar);
-        unlockButton = (ImageButton) mView.findViewById(R.id.unlock_button);
+        mProgress = mView.findViewById(R.id.video_locked_bar);
+        unlockButton = mView.findViewById(R.id.unlock_button);
         unlockButton.setOnTouchListener(unlockTouchListener());
-        bar = (LinearLayout) mView.findViewById(R.id.locked_bar_container);
+        bar = mView.findViewById(R.id.locked_bar_container);
     }
 
     /**
@@ -95,8 +95,8 @@ public class ZUVideoLockedFragment extends Fragment{
                             if(millisUntilFinished > 200) {
                                 // The progress value is the elapsed time divided by 1% of the
                                 // timeout. Example: with 1100 ms left, (2200 - 1100) / 22 = 50.
-                                Integer timeRemaining = Long.valueOf((sDefaultTimeoutLock - millisUntilFinished) / (Long.valueOf(sDefaultTimeoutLock / 100))).intValue();
-                                mProgress.setProgress(timeRemaining);
+                                int progress = (int) ((sDefaultTimeoutLock - millisUntilFinished) / (sDefaultTimeoutLock / 100));
+                                mProgress.setProgress(progress);
                             }else{
                                 mProgress.setProgress(mProgress.getMax());
                             }
