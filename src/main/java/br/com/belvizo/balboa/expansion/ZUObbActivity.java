@@ -131,8 +131,7 @@ public abstract class ZUObbActivity extends ZUActivity {
                 downloadObb(urlMainVersion);
 
             } catch (Exception e) {
-                String exception = e.toString();
-                showLog(exception);
+                showLog(e.toString());
                 String erroStr = getResources().getString(R.string.obb_verifique);
                 // onLicenseCallbackFail codes: 100 URL or download setup failed, 200 license
                 // denied, 300 licensing application error, 400 HTTP failure, 500 not enough

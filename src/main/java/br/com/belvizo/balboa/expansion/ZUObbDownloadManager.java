@@ -28,15 +28,13 @@ public class ZUObbDownloadManager {
     }
 
     /**
-     * The third argument is the destination file path. A call made while a download is running
-     * starts no second request: its handler takes over the callbacks of the running one, as a
-     * recreated activity needs.
+     * A call made while a download is running starts no second request: its handler takes over
+     * the callbacks of the running one, as a recreated activity needs.
      */
-    public void downloadObb(String url, FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler, String json) {
-        ZUDownload zuDownload = new ZUDownload(url, fileAsyncHttpResponseHandler);
-        this.currentDownload = zuDownload;
+    public void downloadObb(String url, FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler, String filePath) {
+        this.currentDownload = new ZUDownload(url, fileAsyncHttpResponseHandler);
         if(!isDownloading) {
-            download(currentDownload, json);
+            download(currentDownload, filePath);
         }
     }
 
@@ -44,13 +42,13 @@ public class ZUObbDownloadManager {
         return isDownloading;
     }
 
-    private void download(ZUDownload dowload, String filePathFile) {
+    private void download(ZUDownload download, String filePath) {
         // Set before the request starts. It is cleared only in onFailure or onSuccess, so a
         // request that never completes keeps later downloads blocked.
         isDownloading = true;
         // This wrapper writes to the given path and then forwards each event to the caller's
         // handler, after updating isDownloading on completion.
-        FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler = new FileAsyncHttpResponseHandler(new File(filePathFile)) {
+        FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler = new FileAsyncHttpResponseHandler(new File(filePath)) {
             @Override
             public void onStart() {
                 currentDownload.getFileAsyncHttpResponseHandler().onStart();
@@ -73,7 +71,7 @@ public class ZUObbDownloadManager {
                 currentDownload.getFileAsyncHttpResponseHandler().onProgress(bytesWritten, totalSize);
             }
         };
-        httpClient.get(ZUApplication.getContext(),dowload.getURL(), fileAsyncHttpResponseHandler);
+        httpClient.get(ZUApplication.getContext(),download.getURL(), fileAsyncHttpResponseHandler);
     }
 
     private class ZUDownload{

@@ -86,15 +86,14 @@ public class ZUObbManager {
      */
     public Object[] setVideoSource(String nome) {
         //Returns the obb file descriptor, offset and length of the entry
-        String mFileName = obbPath;
         Object[] result = null;
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(mFileName);
-            FileDescriptor languageFd = fis.getFD();
+            fis = new FileInputStream(obbPath);
+            FileDescriptor obbFd = fis.getFD();
             ZipResourceFile.ZipEntryRO entryRO = zipFindFile(expansionZipFiles,nome);
             result = new Object[3];
-            result[0] = languageFd;
+            result[0] = obbFd;
             // The offset and length are only usable as a media source if the entry is stored
             // uncompressed.
             result[1] = entryRO.mOffset;
@@ -116,10 +115,7 @@ public class ZUObbManager {
      */
     private static ZipResourceFile.ZipEntryRO zipFindFile(ZipResourceFile file, String fileName) {
         for (ZipResourceFile.ZipEntryRO entry : file.getAllEntries()) {
-
-            String normalizedEntryFilename = entry.mFileName;
-
-            if (normalizedEntryFilename.equals(fileName)) {
+            if (entry.mFileName.equals(fileName)) {
                 return entry;
             }
         }

@@ -69,9 +69,9 @@ public class GameAlbumAdapter extends RecyclerView.Adapter<GameAlbumAdapter.View
         try
         {
             // A missing drawable gives id 0; the catch only logs the asset name.
-            int assetBaloonsID = ctx.getResources().getIdentifier("gm_th_" + assetList[position], "drawable", ctx.getPackageName());
+            int thumbID = ctx.getResources().getIdentifier("gm_th_" + assetList[position], "drawable", ctx.getPackageName());
 
-            holder.thumb.setImageResource(assetBaloonsID);
+            holder.thumb.setImageResource(thumbID);
         }
         catch (Exception e)
         {

@@ -218,18 +218,17 @@ public class MagicFingerView extends View {
     }
 
     private Bitmap resize(Bitmap bm, float height) {
-        int ow = bm.getHeight();
-        int oh = bm.getWidth();
+        int oh = bm.getHeight();
+        int ow = bm.getWidth();
 
         // Width that keeps the aspect ratio at the target height. For example, 400x300 scaled to
         // height 600 gives w = 800, a scale of 2 on both axes.
-        float w = oh * height / ow;
+        float w = ow * height / oh;
 
         Matrix matrix = new Matrix();
         if (w >= 0 && height >= 0)
-            matrix.postScale(w / oh, height / ow);
-        Bitmap resizebitmap = Bitmap.createBitmap(bm, 0, 0, oh, ow, matrix, true);
-        return resizebitmap;
+            matrix.postScale(w / ow, height / oh);
+        return Bitmap.createBitmap(bm, 0, 0, ow, oh, matrix, true);
 
     }
 
